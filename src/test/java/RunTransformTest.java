@@ -88,23 +88,20 @@ public class RunTransformTest {
         assertTrue(output, output.contains("Input Data does not match the Interface definition"));
     }
 
+    private static void assertInitializeFails(Input input, Input input1, int passed) {
+        try {
+            Transform transform = new Transform_Employee_to_Employee();
+            transform.initializeTransform(new Context(), input, input1);
+            fail("initialized with " + passed + " input(s)");
+        } catch (Exception e) {
+            assertEquals("The transform expects 2 inputs. However, only " + passed + " input(s) are passed into the transform.", e.getMessage());
+        }
+    }
+
     @Test
     public void needsBothInputs() throws Exception {
-        Input input = new In_Transform_Employee_to_Employee0(stream(employees("<Name>Ann</Name>")), 0, false);
-        Input input1 = new In_Transform_Employee_to_Employee1(stream(employees("<Name>Bob</Name>")), 0, false);
-        String[][] cases = {{"1", "only 1 input(s)"}, {"0", "only 0 input(s)"}};
-        for (String[] missing : cases) {
-            Transform transform = new Transform_Employee_to_Employee();
-            try {
-                if (missing[0].equals("1"))
-                    transform.initializeTransform(new Context(), input, null);
-                else
-                    transform.initializeTransform(new Context(), null, input1);
-                fail("initialized with input " + missing[0] + " missing");
-            } catch (Exception e) {
-                assertEquals("The transform expects 2 inputs. However, " + missing[1] + " are passed into the transform.", e.getMessage());
-            }
-        }
+        assertInitializeFails(new In_Transform_Employee_to_Employee0(stream(employees("<Name>Ann</Name>")), 0, false), null, 1);
+        assertInitializeFails(null, new In_Transform_Employee_to_Employee1(stream(employees("<Name>Bob</Name>")), 0, false), 0);
     }
 
     @Test

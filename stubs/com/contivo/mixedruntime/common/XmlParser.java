@@ -13,10 +13,8 @@ import org.xmlpull.v1.XmlPullParser;
 
 import java.io.InputStream;
 import java.util.ArrayDeque;
-import java.util.ArrayList;
 import java.util.Deque;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -86,7 +84,8 @@ public class XmlParser implements InputParser {
     public void parse() throws Exception {
         xpp.setInput(input, encoding);
         IterationList iterations = new IterationList();
-        List<String> path = new ArrayList<String>();
+        Deque<String> paths = new ArrayDeque<String>();
+        paths.push(documentName);
         Deque<Map<String, Integer>> childCounts = new ArrayDeque<Map<String, Integer>>();
         childCounts.push(new HashMap<String, Integer>());
         for (int event = xpp.getEventType(); event != XmlPullParser.END_DOCUMENT; event = xpp.next()) {
@@ -95,20 +94,19 @@ public class XmlParser implements InputParser {
             if (event == XmlPullParser.START_TAG) {
                 iterations.addIndex(childCounts.peek().merge(xpp.getName(), 1, Integer::sum) - 1);
                 childCounts.push(new HashMap<String, Integer>());
-                path.add(xpp.getName());
-                Integer number = blockMap.get(documentName + "|" + String.join("|", path));
+                paths.push(paths.peek() + "|" + xpp.getName());
+                Integer number = blockMap.get(paths.peek());
                 if (number != null)
                     blocks[number].populate(iterations, data, context, this, null);
                 else
                     skipElement();
             }
             if (xpp.getEventType() == XmlPullParser.END_TAG) {
-                Integer number = blockMap.get(documentName + "|" + String.join("|", path));
+                Integer number = blockMap.get(paths.pop());
                 if (number != null)
                     blocks[number].finish(iterations, data, null, context, this);
                 iterations.removeLastIndex();
                 childCounts.pop();
-                path.remove(path.size() - 1);
             }
         }
         blocks[0].start(iterations, data, context, null, DISCARD);
