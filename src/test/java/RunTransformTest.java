@@ -86,6 +86,12 @@ public class RunTransformTest {
         String output = runMain(1, write("Employee.xml", "<Staff><Employees><Name>Ann</Name></Employees></Staff>"),
                 write("Employee1.xml", employees("<Name>Bob</Name>")), new File(folder.getRoot(), "out"));
         assertTrue(output, output.contains("Input Data does not match the Interface definition"));
+        try {
+            RunTransform.run(stream(employees("<Name>Ann</Name>")), stream("<Staff><Employees><Name>Bob</Name></Employees></Staff>"), folder.newFolder(), false);
+            fail("an Employee1 document with another root passed");
+        } catch (Exception e) {
+            assertEquals("Input Data does not match the Interface definition", e.getMessage());
+        }
     }
 
     private static void assertInitializeFails(Input input, Input input1, int passed) {
