@@ -110,7 +110,7 @@ public class In_Transform_Employee_to_Employee1 implements Input {
      * iterationValidationOff is static, so the most recently constructed instance sets it for
      * every block of every instance.
      */
-    public In_Transform_Employee_to_Employee1(final InputStream source, final long timeout, final boolean iterationValidationOff) throws Exception {
+    public In_Transform_Employee_to_Employee1(final InputStream source, final long maxRecordSize, final boolean iterationValidationOff) throws Exception {
         In_Transform_Employee_to_Employee1.iterationValidationOff = iterationValidationOff;
 
         XmlPullParser xpp  = new MXParser();
@@ -132,7 +132,7 @@ public class In_Transform_Employee_to_Employee1 implements Input {
 
 
         dataMap = (DiskBackedMap<CacheKey, Object>)(DiskBackedMap)new ForgetfulCache("SOURCE", true);
-        parser = new XmlParser(xpp, blockMap, blocks, dataMap, null, true, "<>", timeout);
+        parser = new XmlParser(xpp, blockMap, blocks, dataMap, null, true, "<>", maxRecordSize);
 
         parser.setInput(source, ENCODING);
         // A null source leaves isFinished true.
