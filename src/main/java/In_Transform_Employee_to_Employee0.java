@@ -97,7 +97,7 @@ public class In_Transform_Employee_to_Employee0 implements Input {
         if (rMachineFinder != null) nParser = new RecursiveRegexParser(nParser, rMachineFinder, "Employee|Employeedatabase");
 
         // The source data starts in a fresh cache, which reset later replaces.
-        dataMap = (DiskBackedMap)new ForgetfulCache("SOURCE",true);
+        dataMap = new ForgetfulCache<CacheKey, Object>("SOURCE", true);
         parser=new XmlParser(nParser, blockMap,blocks, dataMap, null, true, "<>", maxRecordSize);
         parser.setInput(iStream, ENCODING);
         // The flag starts true and is cleared only when a stream is given, so a null stream leaves
@@ -122,7 +122,7 @@ public class In_Transform_Employee_to_Employee0 implements Input {
      * hands it to both the context and the parser.
      */
     public void reset(int resetLevel) {
-        dataMap = (DiskBackedMap)new ForgetfulCache("SOURCE",true);
+        dataMap = new ForgetfulCache<CacheKey, Object>("SOURCE", true);
         transformContext.setInputDataMap(dataMap, resetLevel);
         transformContext.resetIdentityBuffer(resetLevel);
         parser.resetMaps(dataMap, null, null);
@@ -210,7 +210,7 @@ public class In_Transform_Employee_to_Employee0 implements Input {
 
             public void populate(IterationHierarchy iter, DiskBackedMap<CacheKey, Object> data,
                            Context transformContext, Object source, DiskBackedMap<CacheKey, MapTrace> mapTrace) {
-                CacheKey key = (CacheKey) iter.getKey(this, true);
+                CacheKey key = iter.getKey(this, true);
                 data.put(key, ((InputParser) source).getCurrNodeName());
                 transformContext.processBlock(this, key);
             }
@@ -254,7 +254,7 @@ public class In_Transform_Employee_to_Employee0 implements Input {
 
             public void populate(IterationHierarchy iter, DiskBackedMap<CacheKey, Object> data,
                            Context transformContext, Object source, DiskBackedMap<CacheKey, MapTrace> mapTrace) {
-                CacheKey key = (CacheKey) iter.getKey(this, true);
+                CacheKey key = iter.getKey(this, true);
                 // Populating is skipped when the key is already stored, so an earlier value for
                 // this iteration is never overwritten.
                 if (!data.containsKey(key))
@@ -309,7 +309,7 @@ public class In_Transform_Employee_to_Employee0 implements Input {
 
             public void populate(IterationHierarchy iter, DiskBackedMap<CacheKey, Object> data,
                            Context transformContext, Object source,DiskBackedMap<CacheKey, MapTrace> mapTrace) {
-                CacheKey key = (CacheKey) iter.getKey(this, true);
+                CacheKey key = iter.getKey(this, true);
                 // Only the first value stored for an iteration key is kept.
                 if (!data.containsKey(key)) ParserUtil.populateField(this, key, 0, 1, iterationValidationOff, true, iter, data,
                             transformContext, source, mapTrace, true, false);
@@ -346,7 +346,7 @@ public class In_Transform_Employee_to_Employee0 implements Input {
 
             public void populate(IterationHierarchy iter, DiskBackedMap<CacheKey, Object> data,
                            Context transformContext, Object source,DiskBackedMap<CacheKey, MapTrace> mapTrace) {
-                CacheKey key = (CacheKey) iter.getKey(this, true);
+                CacheKey key = iter.getKey(this, true);
                 if (!data.containsKey(key)) ParserUtil.populateField(this, key, 0, 1, iterationValidationOff, true, iter, data,
                             transformContext, source, mapTrace, true, false);
             }
@@ -382,7 +382,7 @@ public class In_Transform_Employee_to_Employee0 implements Input {
 
             public void populate(IterationHierarchy iter, DiskBackedMap<CacheKey, Object> data,
                            Context transformContext, Object source,DiskBackedMap<CacheKey, MapTrace> mapTrace) {
-                CacheKey key = (CacheKey) iter.getKey(this, true);
+                CacheKey key = iter.getKey(this, true);
                 if (!data.containsKey(key)) ParserUtil.populateField(this, key, 0, 1, iterationValidationOff, true, iter, data,
                             transformContext, source, mapTrace, true, false);
             }

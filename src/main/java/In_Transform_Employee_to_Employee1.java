@@ -78,7 +78,7 @@ public class In_Transform_Employee_to_Employee1 implements Input {
      * map, or they read and write different data.
      */
     public void reset(final int currentSet) {
-        dataMap = (DiskBackedMap<CacheKey, Object>)(DiskBackedMap)new ForgetfulCache("SOURCE", true);
+        dataMap = new ForgetfulCache<CacheKey, Object>("SOURCE", true);
         transformContext.setInputDataMap(dataMap, currentSet);
         transformContext.resetIdentityBuffer(currentSet);
         parser.resetMaps(dataMap, null, null);
@@ -131,7 +131,7 @@ public class In_Transform_Employee_to_Employee1 implements Input {
         }
 
 
-        dataMap = (DiskBackedMap<CacheKey, Object>)(DiskBackedMap)new ForgetfulCache("SOURCE", true);
+        dataMap = new ForgetfulCache<CacheKey, Object>("SOURCE", true);
         parser = new XmlParser(xpp, blockMap, blocks, dataMap, null, true, "<>", maxRecordSize);
 
         parser.setInput(source, ENCODING);

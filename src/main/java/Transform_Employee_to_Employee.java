@@ -936,14 +936,14 @@ public class Transform_Employee_to_Employee implements Transform, MessageConstan
 		info.setProperty("sourceQNames", sourceQNames);
 		info.setProperty("targetQNames", targetQNames);
 		// One encoding per target, in the same order as targetObjectNames.
-		info.setProperty("targetEncodings", (List<String>)Arrays.asList(new String[]{"ISO-8859-1", "ISO-8859-1"}));
+		info.setProperty("targetEncodings", Arrays.asList(new String[]{"ISO-8859-1", "ISO-8859-1"}));
 		targetRoots = new ArrayList<Boolean>();
-		((List<Boolean>)targetRoots).add(true);
-		((List<Boolean>)targetRoots).add(true);
+		targetRoots.add(true);
+		targetRoots.add(true);
 		info.setProperty("targetRoots", targetRoots);
 		targetArrays = new ArrayList<Boolean>();
-		((List<Boolean>)targetArrays).add(false);
-		((List<Boolean>)targetArrays).add(false);
+		targetArrays.add(false);
+		targetArrays.add(false);
 		info.setProperty("targetArrays", targetArrays);
 		// The two target trees do not share state. Blocks 0 to 4 read input 0, and blocks 5 to 8
 		// read input 1 or a constant.
