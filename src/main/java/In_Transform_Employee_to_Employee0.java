@@ -69,7 +69,7 @@ public class In_Transform_Employee_to_Employee0 implements Input {
             // The restriction table is loaded by class name. Any failure here, or in building the
             // blocks, becomes ExceptionInInitializerError and leaves the class unusable.
             Class restrictionClass = In_Transform_Employee_to_Employee0.class.getClassLoader().
-                    loadClass("" + "S_Restriction_In_Transform_Employee_to_Employee0");
+                    loadClass("S_Restriction_In_Transform_Employee_to_Employee0");
             restrictions = ((Restrictions)restrictionClass.newInstance()).getRestrictions();
             createSourceBlocks();
         } catch (Exception e) {
@@ -190,12 +190,11 @@ public class In_Transform_Employee_to_Employee0 implements Input {
             		DiskBackedMap<CacheKey, Object> data, Context transformContext,
                            DiskBackedMap<CacheKey, MapTrace> mapTrace, Output output) {
 
-                Object startInfo;
                 // The root passes true as its validation flag instead of iterationValidationOff,
                 // and it throws when no data is found, so a document without this root fails at
                 // once.
-                if ((startInfo = ParserUtil.getData(this,1,true,
-                        hier, data, transformContext, mapTrace)) != null) {
+                if (ParserUtil.getData(this,1,true,
+                        hier, data, transformContext, mapTrace) != null) {
                     output.start(new GroupData("Employeedatabase", "", false, null));
                  }else throw new RuntimeException("Input Data does not match the Interface definition");
             }

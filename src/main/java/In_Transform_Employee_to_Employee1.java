@@ -94,8 +94,7 @@ public class In_Transform_Employee_to_Employee1 implements Input {
      */
     public void setSource(final Object source) {
         isFinished = false;
-        final InputStream stream = (InputStream) source;
-        parser.setInput(stream, ENCODING);
+        parser.setInput((InputStream) source, ENCODING);
     }
 
     private XmlParser parser;
@@ -186,7 +185,7 @@ public class In_Transform_Employee_to_Employee1 implements Input {
 
     static {
         try {
-            restrictions = ((Restrictions) In_Transform_Employee_to_Employee1.class.getClassLoader().loadClass(""+"S_Restriction_In_Transform_Employee_to_Employee1").newInstance()).getRestrictions();
+            restrictions = ((Restrictions) In_Transform_Employee_to_Employee1.class.getClassLoader().loadClass("S_Restriction_In_Transform_Employee_to_Employee1").newInstance()).getRestrictions();
             createSourceBlocks();
         } catch (final Exception e) {
             throw new ExceptionInInitializerError(e);

@@ -339,18 +339,16 @@ public class Transform_Employee_to_Employee implements Transform, MessageConstan
         CacheKey key;
         Boolean sensitive = false;
 
-        ValueOutput ruleValueBlock1 = new ValueOutput();
+        ValueOutput result1 = new ValueOutput();
         key = iterationHierarchy.getKey(this, false);
         // The fixed indices 2 and 3 must point at the same source blocks that getDependencies
         // finds by xpath through inputBlockMap1. If the input's block order changes, these
         // literals must change with it.
-        inputBlocks1[2].process(iterationHierarchy, context.getInputDataMap(0), context, context.getInputTraceMap(0), ruleValueBlock1);
-        ValueOutput result1 = ruleValueBlock1;
+        inputBlocks1[2].process(iterationHierarchy, context.getInputDataMap(0), context, context.getInputTraceMap(0), result1);
 
 
-        ValueOutput ruleValueBlock2 = new ValueOutput();
-        inputBlocks1[3].process(iterationHierarchy, context.getInputDataMap(0), context, context.getInputTraceMap(0), ruleValueBlock2);
-        ValueOutput result2 = ruleValueBlock2;
+        ValueOutput result2 = new ValueOutput();
+        inputBlocks1[3].process(iterationHierarchy, context.getInputDataMap(0), context, context.getInputTraceMap(0), result2);
 
 
         logicalKey = ParserUtil.convertToMessageKey(key, getLogicalRecord(), false);
@@ -443,13 +441,12 @@ public class Transform_Employee_to_Employee implements Transform, MessageConstan
         CacheKey key;
         Boolean sensitive = false;
 
-        ValueOutput ruleValueBlock1 = new ValueOutput();
+        ValueOutput result1 = new ValueOutput();
         // The sensitive flag comes from the source block and is handed to the format. The Id block
         // built by ruleValueBlock never passes one.
         sensitive = inputBlocks1[3].isSensitive();
-        inputBlocks1[3].process(iterationHierarchy, context.getInputDataMap(0), context, context.getInputTraceMap(0), ruleValueBlock1);
+        inputBlocks1[3].process(iterationHierarchy, context.getInputDataMap(0), context, context.getInputTraceMap(0), result1);
         key = iterationHierarchy.getKey(this, false);
-        ValueOutput result1 = ruleValueBlock1;
 
 
         logicalKey = ParserUtil.convertToMessageKey(key, getLogicalRecord(), false);
@@ -525,11 +522,10 @@ public class Transform_Employee_to_Employee implements Transform, MessageConstan
         CacheKey key;
         Boolean sensitive = false;
 
-        ValueOutput ruleValueBlock1 = new ValueOutput();
+        ValueOutput result1 = new ValueOutput();
         sensitive = inputBlocks1[4].isSensitive();
-        inputBlocks1[4].process(iterationHierarchy, context.getInputDataMap(0), context, context.getInputTraceMap(0), ruleValueBlock1);
+        inputBlocks1[4].process(iterationHierarchy, context.getInputDataMap(0), context, context.getInputTraceMap(0), result1);
         key = iterationHierarchy.getKey(this, false);
-        ValueOutput result1 = ruleValueBlock1;
 
 
         logicalKey = ParserUtil.convertToMessageKey(key, getLogicalRecord(), false);
@@ -678,13 +674,12 @@ public class Transform_Employee_to_Employee implements Transform, MessageConstan
         CacheKey key;
         Boolean sensitive = false;
 
-        ValueOutput ruleValueBlock1 = new ValueOutput();
+        ValueOutput result1 = new ValueOutput();
         sensitive = inputBlocks2[2].isSensitive();
         // This target tree reads the second input, so both the data map and the trace map use
         // index 1.
-        inputBlocks2[2].process(iterationHierarchy, context.getInputDataMap(1), context, context.getInputTraceMap(1), ruleValueBlock1);
+        inputBlocks2[2].process(iterationHierarchy, context.getInputDataMap(1), context, context.getInputTraceMap(1), result1);
         key = iterationHierarchy.getKey(this, false);
-        ValueOutput result1 = ruleValueBlock1;
 
 
         logicalKey = ParserUtil.convertToMessageKey(key, getLogicalRecord(), false);
@@ -899,24 +894,14 @@ public class Transform_Employee_to_Employee implements Transform, MessageConstan
 		sourceTypes = new ArrayList<IOType>();
 		targetQNames = new ArrayList<javax.xml.namespace.QName>();
 		targetTypes = new ArrayList<IOType>();
-		javax.xml.namespace.QName qname = null;
-		IOType type = null;
-		qname = new javax.xml.namespace.QName("", "Employeedatabase", "");
-		sourceQNames.add(qname);
-		qname = new javax.xml.namespace.QName("", "Employeedatabase", "");
-		sourceQNames.add(qname);
-		type = IOType.XML;
-		sourceTypes.add(type);
-		type = IOType.XML;
-		sourceTypes.add(type);
-		qname = new javax.xml.namespace.QName("", "Employeedatabase", "");
-		targetQNames.add(qname);
-		qname = new javax.xml.namespace.QName("", "Employeedatabase", "");
-		targetQNames.add(qname);
-		type = IOType.XML;
-		targetTypes.add(type);
-		type = IOType.XML;
-		targetTypes.add(type);
+		sourceQNames.add(new javax.xml.namespace.QName("", "Employeedatabase", ""));
+		sourceQNames.add(new javax.xml.namespace.QName("", "Employeedatabase", ""));
+		sourceTypes.add(IOType.XML);
+		sourceTypes.add(IOType.XML);
+		targetQNames.add(new javax.xml.namespace.QName("", "Employeedatabase", ""));
+		targetQNames.add(new javax.xml.namespace.QName("", "Employeedatabase", ""));
+		targetTypes.add(IOType.XML);
+		targetTypes.add(IOType.XML);
 		info.setProperty("analystVersion", "6.1.0");
 		info.setProperty("community", "Hub Community");
 		info.setProperty("organization", "Hub Company");
@@ -958,8 +943,7 @@ public class Transform_Employee_to_Employee implements Transform, MessageConstan
 				// The flag is cleared first so an error from an earlier field cannot null this
 				// result. The flag is shared through the context.
 				transformContext.setMapError(false);
-				Object returnValue = null;
-				returnValue = "";
+				Object returnValue = "";
 				try {
 // The text produced depends on the context's converter, not on a fixed format.
 Double increment = 4000D;
@@ -977,8 +961,7 @@ Double increment = 4000D;
 		ruleConstantBlock = new F3<Context, CacheKey.MessageKey, Boolean, Object>() {
 			public Object f(Context transformContext, CacheKey.MessageKey key, Boolean sensitive) {
 				transformContext.setMapError(false);
-				Object returnValue = null;
-				returnValue = "";
+				Object returnValue = "";
 				try {
 					returnValue = "100";
 				}
@@ -995,11 +978,10 @@ Double increment = 4000D;
 	 {
 	  try
 	   {
-		String packageName = "";
 		// The restriction class is found by name, with an empty package, through this class's
 		// loader. Any failure to load, instantiate or cast it is wrapped in UnexpectedException,
 		// which fails static initialization.
-		String className = packageName + "T_Restriction_" + "Transform_Employee_to_Employee";
+		String className = "T_Restriction_Transform_Employee_to_Employee";
 		ClassLoader loader = Transform_Employee_to_Employee.class.getClassLoader();
 		Restrictions r = (Restrictions) loader.loadClass(className).newInstance();
 		restrictions = r.getRestrictions();
