@@ -183,8 +183,7 @@ public class In_Transform_Employee_to_Employee0 implements Input {
         addBlock(new InputBlock() {
             String xPath = "Employee|Employeedatabase";
     		private final String name = "Employeedatabase";
-    		// The name is never empty, so this is always 2, the same value getDepth returns.
-    		private final int depth = "Employeedatabase".length()==0?0:2;
+    		private final int depth = 2;
 
             public void start(IterationHierarchy hier,
             		DiskBackedMap<CacheKey, Object> data, Context transformContext,
@@ -203,7 +202,7 @@ public class In_Transform_Employee_to_Employee0 implements Input {
                 return xPath;
             }
             public int getNumber(){ return 0; }
-            public int getDepth(){ return 2; }
+            public int getDepth(){ return depth; }
 
             public java.lang.String getName(){ return "Employeedatabase"; }
 
@@ -236,7 +235,7 @@ public class In_Transform_Employee_to_Employee0 implements Input {
         addBlock(new InputBlock() {
             String xPath = "Employee|Employeedatabase|Employees";
     		private final String name = "Employees";
-    		private final int depth = "Employees".length()==0?0:3;
+    		private final int depth = 3;
 
             public void start(IterationHierarchy hier,
             		DiskBackedMap<CacheKey, Object> data, Context transformContext,
@@ -277,7 +276,7 @@ public class In_Transform_Employee_to_Employee0 implements Input {
             public String getXpath(){ return xPath; }
             public int getNumber(){ return 1; }
 
-            public int getDepth(){ return 3; }
+            public int getDepth(){ return depth; }
             public com.contivo.mixedruntime.model.Block getParent(){ return blocks[0]; }
             public boolean isMandatory(){ return false; }
 
@@ -291,7 +290,7 @@ public class In_Transform_Employee_to_Employee0 implements Input {
         addBlock(new InputBlock() {
             String xPath = "Employee|Employeedatabase|Employees|Id";
     		private final String name = "Id";
-    		private final int depth = "Id".length()==0?0:4;
+    		private final int depth = 4;
 
             public FieldFormat getFieldFormat(){ return format; }
             FieldFormat format = new FieldFormat(200, 1, 0, 10, 0, false, -1, new FieldFormat.ValueLimiters(null,false,null,false), new FieldFormat.WSPadFlags(false,FieldFormat.WSProcType.PRESERVE,true,' ',false,false), "", (String[][])null, 0, null, false , null, -1, 6, 0, true, null, false);
@@ -317,7 +316,7 @@ public class In_Transform_Employee_to_Employee0 implements Input {
             public String getXpath(){ return xPath; }
             public int getNumber(){ return 2; }
 
-            public int getDepth(){ return 4; }
+            public int getDepth(){ return depth; }
             public com.contivo.mixedruntime.model.Block getParent(){ return blocks[1]; }
             public boolean isMandatory(){ return false; }
 
@@ -328,7 +327,7 @@ public class In_Transform_Employee_to_Employee0 implements Input {
         addBlock(new InputBlock() {
             String xPath = "Employee|Employeedatabase|Employees|Name";
     		private final String name = "Name";
-    		private final int depth = "Name".length()==0?0:4;
+    		private final int depth = 4;
 
             public FieldFormat getFieldFormat(){ return format; }
             FieldFormat format = new FieldFormat(200, 1, 0, 10, 0, false, -1, new FieldFormat.ValueLimiters(null,false,null,false), new FieldFormat.WSPadFlags(false,FieldFormat.WSProcType.PRESERVE,true,' ',false,false), "", (String[][])null, 0, null, false , null, -1, 6, 0, true, null, false);
@@ -353,7 +352,7 @@ public class In_Transform_Employee_to_Employee0 implements Input {
             public String getXpath(){ return xPath; }
             public int getNumber(){ return 3; }
 
-            public int getDepth(){ return 4; }
+            public int getDepth(){ return depth; }
             public com.contivo.mixedruntime.model.Block getParent(){ return blocks[1]; }
             public boolean isMandatory(){ return false; }
 
@@ -364,7 +363,7 @@ public class In_Transform_Employee_to_Employee0 implements Input {
         addBlock(new InputBlock() {
             String xPath = "Employee|Employeedatabase|Employees|Designation";
     		private final String name = "Designation";
-    		private final int depth = "Designation".length()==0?0:4;
+    		private final int depth = 4;
 
             public FieldFormat getFieldFormat(){ return format; }
             FieldFormat format = new FieldFormat(200, 1, 0, 10, 0, false, -1, new FieldFormat.ValueLimiters(null,false,null,false), new FieldFormat.WSPadFlags(false,FieldFormat.WSProcType.PRESERVE,true,' ',false,false), "", (String[][])null, 0, null, false , null, -1, 6, 0, true, null, false);
@@ -389,7 +388,7 @@ public class In_Transform_Employee_to_Employee0 implements Input {
             public String getXpath(){ return xPath; }
             public int getNumber(){ return 4; }
 
-            public int getDepth(){ return 4; }
+            public int getDepth(){ return depth; }
             public com.contivo.mixedruntime.model.Block getParent(){ return blocks[1]; }
             public boolean isMandatory(){ return false; }
 
