@@ -67,7 +67,7 @@ public class In_Transform_Employee_to_Employee1 implements Input {
      * A slot index must equal its block's getNumber and its blockMap value, so there are three
      * slots for numbers 0 to 2.
      */
-    public static InputBlock[]         blocks     = new InputBlock[3];
+    public static InputBlock[] blocks = new InputBlock[3];
 
     public boolean isFinished() {
         return isFinished;
@@ -112,7 +112,7 @@ public class In_Transform_Employee_to_Employee1 implements Input {
     public In_Transform_Employee_to_Employee1(final InputStream source, final long maxRecordSize, final boolean iterationValidationOff) throws Exception {
         In_Transform_Employee_to_Employee1.iterationValidationOff = iterationValidationOff;
 
-        XmlPullParser xpp  = new MXParser();
+        XmlPullParser xpp = new MXParser();
         xpp.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);
         ParsingMachine.MachineFinder fastMachine = null;
 
@@ -135,7 +135,7 @@ public class In_Transform_Employee_to_Employee1 implements Input {
 
         parser.setInput(source, ENCODING);
         // A null source leaves isFinished true.
-        if     (source != null) {
+        if (source != null) {
             isFinished = false;
         }
 
@@ -143,7 +143,7 @@ public class In_Transform_Employee_to_Employee1 implements Input {
         // to its slot, e.g. "Employee1|Employeedatabase|Employees|Name" to 2.
         if(blockMap.isEmpty()) {
             synchronized (blockMap) {
-                for  (int i = 0;i < blocks.length; i++) {
+                for (int i = 0; i < blocks.length; i++) {
                     blockMap.put(blocks[i].getXpath(), i);
                 }
             }
@@ -299,7 +299,7 @@ public class In_Transform_Employee_to_Employee1 implements Input {
                 return false;
             }
 
-            final String[]               attrFields = new String[] {};
+            final String[] attrFields = new String[] {};
             public List<String> getAttrFieldPaths() {
                 return Arrays.asList(attrFields);
             }
@@ -350,7 +350,7 @@ public class In_Transform_Employee_to_Employee1 implements Input {
                 final Object value = ParserUtil.getData(this, 0, iterationValidationOff, indices, data, context, trace);
                 visitor.value(new FieldData(name, "",1,200,false, FieldData.FieldType.element,null), value);
             }
-            final FieldFormat           format     = new FieldFormat(200,1,0,10,0,false,-1,new FieldFormat.ValueLimiters(null,false,null,false),new FieldFormat.WSPadFlags(false,FieldFormat.WSProcType.PRESERVE,true,' ',false,false),"",(String[][])null,0,null,false,null,-1,6,1,true,null,false);
+            final FieldFormat format = new FieldFormat(200,1,0,10,0,false,-1,new FieldFormat.ValueLimiters(null,false,null,false),new FieldFormat.WSPadFlags(false,FieldFormat.WSProcType.PRESERVE,true,' ',false,false),"",(String[][])null,0,null,false,null,-1,6,1,true,null,false);
             public FieldFormat getFieldFormat() {
                 return format;
             }
