@@ -14,7 +14,6 @@ import com.contivo.mixedruntime.model.Transform;
 import com.contivo.mixedruntime.util.TransformUtil;
 import com.contivo.transform.MapTrace;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Stack;
 
@@ -95,13 +94,11 @@ public class Out_Transform_Employee_to_Employee0 {
     public static void run(final Output backpressureFacade, final Transform transform, final DiskBackedMap<CacheKey, Object> insertedValueMap, final Context context) throws Exception {
         final Inbox inbox = context.getInbox();
         new ConverterImpl();
-        int indexBuffersSize = 0;
         final Block[] blocks = transform.getOutputBlocks();
         // This field is static, so each run replaces it for the whole class.
         restrictions = transform.getRestrictions();
         final IterationIndexMap iteration = new IterationIndexMap();
 
-        final Map<CacheKey, String> errorKeys = new HashMap<CacheKey, String>();
         // Order matters: open both groups, emit fields 2 to 4, close group 1, then close the root.
         // Each field is checked for minimum iterations whenever the facade holds no data. This
         // needs at least 5 output blocks.
@@ -131,10 +128,7 @@ public class Out_Transform_Employee_to_Employee0 {
         // Validates block 1's minimum iterations at the index after its last one; a last index of
         // 0 checks 1.
         newIndices.setIndex(blocks[1],false,ParserUtil.getLastIndex(newIndices.getKey(blocks[1],false)) + 1);
-        String minResult = ParserUtil.doMinIterationValidation(context, newIndices, blocks[1], 0, false, insertedValueMap, transform.getTraceMap(), false);
-        if(minResult == ParserUtil.BLANK_MIN_ERROR_DATA)
-        {
-        }
+        ParserUtil.doMinIterationValidation(context, newIndices, blocks[1], 0, false, insertedValueMap, transform.getTraceMap(), false);
 
         // Forced output stays on for the root close and the facade close.
         backpressureFacade.setForceOutput(true);

@@ -14,7 +14,6 @@ import com.contivo.mixedruntime.model.Transform;
 import com.contivo.mixedruntime.util.TransformUtil;
 import com.contivo.transform.MapTrace;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Stack;
 
@@ -94,12 +93,10 @@ public class Out_Transform_Employee_to_Employee1 {
     public static void run(final Output backpressureFacade, final Transform transform, final DiskBackedMap<CacheKey, Object> insertedValueMap, final Context context) throws Exception {
         final Inbox inbox = context.getInbox();
         new ConverterImpl();
-        int indexBuffersSize = 0;
         final Block[] blocks = transform.getOutputBlocks();
         restrictions = transform.getRestrictions();
         final IterationIndexMap iteration = new IterationIndexMap();
 
-        final Map<CacheKey, String> errorKeys = new HashMap<CacheKey, String>();
         // Uses blocks 5 to 8, so the output block array needs at least 9 entries. Groups 5 and 6
         // open, then fields 7 and 8 follow. Each field is validated for minimum iterations while
         // the facade holds no data.
@@ -124,10 +121,7 @@ public class Out_Transform_Employee_to_Employee1 {
         // Minimum-iteration check for group 6 at its last index plus one; a last index of 2 checks
         // 3.
         newIndices.setIndex(blocks[6],false,ParserUtil.getLastIndex(newIndices.getKey(blocks[6],false)) + 1);
-        final String minResult = ParserUtil.doMinIterationValidation(context, newIndices, blocks[6], 0, false, insertedValueMap, transform.getTraceMap(), false);
-        if(minResult == ParserUtil.BLANK_MIN_ERROR_DATA)
-        {
-        }
+        ParserUtil.doMinIterationValidation(context, newIndices, blocks[6], 0, false, insertedValueMap, transform.getTraceMap(), false);
 
         // Forcing stays on through the root close and the facade close.
         backpressureFacade.setForceOutput(true);
